@@ -1,0 +1,47 @@
+package com.ixvivan.nhs.nasp.rts.logging.init;
+
+import javax.servlet.ServletContext;
+import javax.servlet.ServletContextEvent;
+import javax.servlet.ServletContextListener;
+
+/**
+ * Context listener that bootstraps logging in a WEB application.
+ * 
+ */
+public class WebAppInitialiser extends LoggerInitialiser 
+    implements ServletContextListener 
+{
+
+  @SuppressWarnings("unused")
+  private ServletContext servletContext;
+  
+  
+  public WebAppInitialiser() {
+    super();
+  }
+
+  
+  /**
+   * Runs on each context start; constructing this listener already registered it with
+   * ConfigReloader.
+   */
+  public void contextInitialized(ServletContextEvent event) {
+  
+    servletContext = event.getServletContext();
+    
+    event.getServletContext().log("WebAppInitialiser - context initialised (ctx=" + servletContext + ")");
+    
+    initLog4j();
+    
+  }
+
+  
+  /**
+   * Log4j is not shut down here, so the configured appenders remain in place after the context is
+   * destroyed.
+   */
+  public void contextDestroyed(ServletContextEvent event) {
+    event.getServletContext().log("WebAppInitialiser - context destroyed");    
+  }
+
+}
