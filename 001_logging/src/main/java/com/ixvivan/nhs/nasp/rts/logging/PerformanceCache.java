@@ -74,15 +74,15 @@ public class PerformanceCache implements Serializable, Cloneable {
      */
     public String doRender() {
 
-        // Starts with a line separator, then one line per non-null slot in slot order; the class
-        // name printed is the cache's, not the event's.
+        // Starts with a line separator, then one line per non-null slot in slot order, each
+        // labelled with its event's class as LogEvent.toString does.
         StringBuffer msg = new StringBuffer();
         msg.append(Layout.LINE_SEP);
         for (int index=0; index<perfMinCache.length; index++) {
 
             if (perfMinCache[index]!=null) {
                 msg.append("[Class:");
-                msg.append(getClass().getName());
+                msg.append(perfMinCache[index].getClass().getName());
                 msg.append(" - ");
                 msg.append(perfMinCache[index].doRender());
                 msg.append("]");

@@ -61,7 +61,7 @@ public class PerformanceEvent extends LogEvent
   {
     boolean isStartTimeStampSet = false;
     
-    if (startTimestamp == 0)
+    if (startTimestamp != 0)
     {
       isStartTimeStampSet = true;
     }
@@ -73,7 +73,7 @@ public class PerformanceEvent extends LogEvent
   {
     boolean isEndTimeStampSet = false;
     
-    if (endTimestamp == 0)
+    if (endTimestamp != 0)
     {
       isEndTimeStampSet = true;
     }
