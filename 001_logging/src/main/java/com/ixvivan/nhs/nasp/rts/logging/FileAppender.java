@@ -79,12 +79,11 @@ public class FileAppender extends ALIAppender
     /**
      * gets the append property value of the file appender
      * 
-     * @return "true"/"false" 
+     * @return true when appending, of the same type as setAppend so that log4j can set it
      */
-    public String getAppend()
+    public boolean getAppend()
     {
-    	// Returns the flag as the text "true" or "false", although setAppend takes a boolean.
-    	return new Boolean( fileAppender.getAppend()).toString() ;
+    	return fileAppender.getAppend();
     }
    
 	/** close the underlying file appender - to be called by container.

@@ -60,12 +60,13 @@ public class PerformanceCache implements Serializable, Cloneable {
     }
 
     /**
-     * Clears all cached events.
+     * Clears all cached events; the next event is cached from slot 0 again.
      */
     protected synchronized void clean() {
         for (int index=0; index<perfMinCache.length; index++) {
             perfMinCache[index] = null;
         }
+        perfMinArrCtr = 0;
     }
 
     /**
