@@ -58,6 +58,13 @@ public class LoggingTest {
         assertTrue(log, log.startsWith("AUDIT AUDIT." + LoggingTest.class.getName()
             + " - INBOUND_INTERACTION_ID=null|GUID=audit-1|PARENTGUID=parent|SERVICE=svc|"));
         assertTrue(log, log.contains("|LOGGING_LEVEL=0|DESCRIPTION=signed in|SUBJECT_IDS={}|TYPE=LOGIN|USER_ID=user|"));
+
+        // Append is false: configuring again starts the file afresh
+        ApplicationInitialiser.refresh();
+        Logger.getLogger(LoggingTest.class).audit(new AuditEvent(data("audit-2"), "user", "uidType", "LOGOUT"));
+        log = read("logs/audit.log");
+        assertEquals(log, 0, count(log, "GUID=audit-1\\|"));
+        assertEquals(log, 1, count(log, "GUID=audit-2\\|"));
     }
 
     @Test
