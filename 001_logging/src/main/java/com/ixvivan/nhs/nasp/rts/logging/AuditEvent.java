@@ -281,12 +281,11 @@ public class AuditEvent extends LogEvent implements Cloneable {
 	 */
 	public boolean equals(Object obj) {
 
-		// Null gives false, but any other non-AuditEvent type throws ClassCastException instead of
-		// returning false.
+		// Null and any other non-AuditEvent type give false.
 		if (obj == null)
 			return false;
 		if (!(obj instanceof AuditEvent)) {
-			throw new ClassCastException("Problem comparing object of type " + obj.getClass().getName());
+			return false;
 		} else {
 			AuditEvent other = (AuditEvent) obj;
 			// appInfo matches only when both are null or both are equal maps.

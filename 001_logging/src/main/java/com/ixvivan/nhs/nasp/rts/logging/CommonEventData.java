@@ -1,6 +1,7 @@
 package com.ixvivan.nhs.nasp.rts.logging;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * Identifiers shared by every logged event.
@@ -185,24 +186,22 @@ public class CommonEventData implements Serializable, Cloneable {
 	 */
 	public boolean equals(Object obj) {
 
-		// Null gives false; any other non-CommonEventData type throws ClassCastException.
+		// Null and any other non-CommonEventData type give false.
 		if (obj == null)return false;
 		if (!(obj instanceof CommonEventData)) {
-			throw new ClassCastException(
-				"Problem comparing object of type "
-					+ obj.getClass().getName());
+			return false;
 		} else {
 			CommonEventData other = (CommonEventData) obj;
 
-			// All seven fields of this object must be non-null, since each is compared with
-			// equals; fields of other may be null.
-			if (guid.equals(other.guid)
-				&& parentGuid.equals(other.parentGuid)
-				&& accreditedSystemId.equals(other.accreditedSystemId)
-				&& service.equals(other.service)
-				&& serviceVersion.equals(other.serviceVersion)
-				&& inboundInteractionId.equals(other.inboundInteractionId)
-				&& partyId.equals(other.partyId))
+			// Any of the seven fields may be null, as the shorter constructors leave them; two nulls
+			// are equal.
+			if (Objects.equals(guid, other.guid)
+				&& Objects.equals(parentGuid, other.parentGuid)
+				&& Objects.equals(accreditedSystemId, other.accreditedSystemId)
+				&& Objects.equals(service, other.service)
+				&& Objects.equals(serviceVersion, other.serviceVersion)
+				&& Objects.equals(inboundInteractionId, other.inboundInteractionId)
+				&& Objects.equals(partyId, other.partyId))
 				return true;
 			else
 				return false;

@@ -116,7 +116,7 @@ public class DiagnosticEvent extends LogEvent
 		if ( obj == null )return false;
 		if ( !( obj instanceof DiagnosticEvent ))
 		{
-			throw new ClassCastException( "Problem comparing object of type " + obj.getClass().getName());
+			return false;
 		}
 		boolean retValue = false;
 		DiagnosticEvent other = (DiagnosticEvent)obj;

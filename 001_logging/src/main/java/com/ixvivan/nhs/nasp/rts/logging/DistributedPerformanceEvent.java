@@ -72,7 +72,7 @@ public class DistributedPerformanceEvent extends PerformanceEvent
         if ( obj == null )return false;
         if ( !( obj instanceof DistributedPerformanceEvent ))
         {
-            throw new ClassCastException( "Problem comparing object of type " + obj.getClass().getName());
+            return false;
         }
         boolean retValue = false;
         DistributedPerformanceEvent other = (DistributedPerformanceEvent)obj;

@@ -56,8 +56,7 @@ public class InterimPerformanceEvent extends PerformanceEvent
 		if ( obj == null )return false;
 		if ( !( obj instanceof InterimPerformanceEvent ))
 		{
-			
-			throw new ClassCastException( "Problem comparing object of type " + obj.getClass().getName());
+			return false;
 		}
 		
 		return super.equals( obj );

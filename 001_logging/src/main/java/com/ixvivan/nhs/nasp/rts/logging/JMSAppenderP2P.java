@@ -99,8 +99,8 @@ public class JMSAppenderP2P extends ALIAppender {
     private int retriesLimit = 3;
     private int connectionLife;
     /**
-     * Only openQueue sets this, and only when connectionLife is above zero. append reads it only
-     * under that same test.
+     * Only openQueue sets this, and only when connectionLife is above zero; it stays null until a
+     * queue has been opened.
      */
     private Date connectionDeathTime;
 
@@ -339,8 +339,8 @@ public class JMSAppenderP2P extends ALIAppender {
         Serializable eventMsgObj = (Serializable) event.getMessage();
 
         // An expired connection is closed first, so the first pass below opens a fresh one and
-        // sets a new death time.
-        if (connectionLife > 0 && connectionDeathTime.before(new Date())) {
+        // sets a new death time. With no time yet, no queue has opened and the first pass opens one.
+        if (connectionLife > 0 && connectionDeathTime != null && connectionDeathTime.before(new Date())) {
             closeQueue();
         }
 
@@ -357,6 +357,9 @@ public class JMSAppenderP2P extends ALIAppender {
 
                 LogLog.debug("JMSAppenderP2P - before send");
                 queueSender.send(msg);
+                // A transacted session delivers the message only once it is committed.
+                if (transacted)
+                    queueSession.commit();
 
                 LogLog.debug("JMSAppenderP2P - after send");
                 messageLogged = true;

@@ -225,8 +225,8 @@ public abstract class LogEvent implements Serializable, Cloneable {
     /**
      * Compare this LogEvent instance with another to check for equality. This
      * method assesses the equality of two LogEvent objects on the basis of their
-     * CommonEventData and server ID values. Throws a ClassCastException if the
-     * other object is not a LogEvent.
+     * CommonEventData and server ID values. Returns false if the other object
+     * is not a LogEvent.
      */
     public boolean equals(Object obj) {
         boolean retValue = false;
@@ -235,10 +235,7 @@ public abstract class LogEvent implements Serializable, Cloneable {
         if (obj == null) {
             retValue = false;
         } else if (!(obj instanceof LogEvent)) {
-            // This throws rather than returning false. A collection that calls equals on mixed
-            // element types can therefore raise ClassCastException.
-            throw new ClassCastException("Problem comparing object of type " +
-                    obj.getClass().getName());
+            retValue = false;
         } else {
             LogEvent candidate = (LogEvent) obj;
 

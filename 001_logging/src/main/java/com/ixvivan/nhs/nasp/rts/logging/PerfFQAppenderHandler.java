@@ -46,10 +46,12 @@ public class PerfFQAppenderHandler implements FQAppenderHandler {
                 }
                 // each cached event is logged separately to the secondary destination
                 for (int index = 0; index < cache.getSize(); index++) {
-                    // getSize is the cache's capacity, so every slot is sent, including any still
-                    // null.
-                    l = new LoggingEvent(fqcn, cat, p, cache.getEventAt(index), t);
-                    fQueueAppender.secondaryAppend(l);
+                    // getSize is the cache's capacity, so slots still null are skipped, as
+                    // PerformanceDAO does.
+                    if (cache.getEventAt(index) != null) {
+                        l = new LoggingEvent(fqcn, cat, p, cache.getEventAt(index), t);
+                        fQueueAppender.secondaryAppend(l);
+                    }
                 }
                 return;
             }

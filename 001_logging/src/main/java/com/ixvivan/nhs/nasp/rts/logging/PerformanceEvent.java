@@ -314,8 +314,7 @@ public class PerformanceEvent extends LogEvent
   }
   
   /**
-   * A null argument returns false, but an object of another type throws ClassCastException instead
-   * of returning false.
+   * A null argument or an object of another type returns false.
    */
   public boolean equals(Object obj)
   {
@@ -325,7 +324,7 @@ public class PerformanceEvent extends LogEvent
     }
     if (!(obj instanceof PerformanceEvent))
     {
-      throw new ClassCastException("Problem comparing object of type "+obj.getClass().getName());
+      return false;
     }
     PerformanceEvent other = (PerformanceEvent) obj;
     if (super.equals(obj)

@@ -9,6 +9,7 @@ import java.io.PrintStream;
 
 import org.apache.activemq.broker.BrokerService;
 import org.apache.log4j.helpers.LogLog;
+import org.apache.log4j.spi.LoggingEvent;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,6 +38,34 @@ public class JMSAppenderP2PTest {
         AuditEvent event = Queues.audit("jms-1");
         logger.audit(event);
         assertEquals(event, Queues.receive("audit", 5000));
+    }
+
+    @Test
+    public void transactedSendsAreCommitted() throws Exception {
+        AuditEvent event = Queues.audit("jms-tx");
+        Logger.getLogger("jmstx").audit(event);
+        assertEquals(event, Queues.receive("transacted", 5000));
+    }
+
+    @Test
+    public void queueThatFailedAtActivationOpensOnTheNextEventDespiteAConnectionLife() throws Exception {
+        JMSAppenderP2P appender = new JMSAppenderP2P();
+        appender.setInitialContextFactoryName("org.apache.activemq.jndi.ActiveMQInitialContextFactory");
+        appender.setProviderURL("vm://absent?create=false");
+        appender.setQueueConnectionFactoryBindingName("ConnectionFactory");
+        appender.setQueueBindingName("dynamicQueues/life");
+        appender.setConnectionLife(30);
+        try {
+            appender.activateOptions();
+            fail("expected JMSAppenderP2PException");
+        } catch (JMSAppenderP2PException e) {
+            // the provider is not there yet
+        }
+        appender.setProviderURL("vm://rts?create=false");
+        AuditEvent event = Queues.audit("jms-life");
+        appender.append(new LoggingEvent("test", org.apache.log4j.Logger.getLogger("life"), AuditLevel.AUDIT, event, null));
+        assertEquals(event, Queues.receive("life", 5000));
+        appender.close();
     }
 
     @Test

@@ -87,4 +87,15 @@ public class PerformanceEventTest {
         assertRefused("A provided startTimstamp value can only be set by TMS,CSAS", () -> logger.perfMax(other));
         assertRefused("A provided startTimstamp value can only be set by TMS,CSAS", () -> logger.perfMin(other));
     }
+
+    @Test
+    public void eventsAreUnequalToOtherKindsAndCompareUnsetIds() {
+        InterimPerformanceEvent interim = new InterimPerformanceEvent(data("svc"));
+        DiagnosticEvent diagnostic = new DiagnosticEvent(data("svc"), "E1");
+        assertEquals(interim, new InterimPerformanceEvent(data("svc")));
+        assertEquals(diagnostic, new DiagnosticEvent(data("svc"), "E1"));
+        assertFalse(interim.equals(new PerformanceEvent(data("svc"))));
+        assertFalse(new DistributedPerformanceEvent(data("TMS")).equals(interim));
+        assertFalse(diagnostic.equals(interim));
+    }
 }

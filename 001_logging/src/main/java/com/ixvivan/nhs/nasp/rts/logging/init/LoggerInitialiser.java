@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.StringReader;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
 import javax.xml.parsers.FactoryConfigurationError;
@@ -72,8 +73,9 @@ public abstract class LoggerInitialiser {
 
         // Get data from LoggingInit.properties
         try{
-            // A missing bundle is caught, so every field below keeps its current value and the
-            // server id is still passed to LoggerContext.
+            // A missing bundle is caught, so the fields below keep their current values, the server
+            // id may come from the server.name system property, and it is still passed to
+            // LoggerContext.
             loggingInit  = ResourceBundle.getBundle("LoggingInit");
         }
         catch(Exception e){
@@ -106,11 +108,11 @@ public abstract class LoggerInitialiser {
         
         // Get server id
         try{
-            // server.name is consulted only when the bundle exists but lacks the key. With no
-            // bundle nothing throws here, so the system property is never read.
-            if (loggingInit != null) {
-                serverId = loggingInit.getString("SERVER_INSTANCE_ID");
-            }        
+            // server.name is consulted when there is no bundle or the bundle lacks the key.
+            if (loggingInit == null) {
+                throw new MissingResourceException("No LoggingInit.properties", "LoggingInit", "SERVER_INSTANCE_ID");
+            }
+            serverId = loggingInit.getString("SERVER_INSTANCE_ID");
         }
         catch(Exception e){
             // If there was problem check system property

@@ -4,6 +4,8 @@ import javax.servlet.ServletContext;
 import javax.servlet.ServletContextEvent;
 import javax.servlet.ServletContextListener;
 
+import org.apache.log4j.LogManager;
+
 /**
  * Context listener that bootstraps logging in a WEB application.
  * 
@@ -37,11 +39,11 @@ public class WebAppInitialiser extends LoggerInitialiser
 
   
   /**
-   * Log4j is not shut down here, so the configured appenders remain in place after the context is
-   * destroyed.
+   * Shuts log4j down, closing the configured appenders; the next context start configures it again.
    */
   public void contextDestroyed(ServletContextEvent event) {
     event.getServletContext().log("WebAppInitialiser - context destroyed");    
+    LogManager.shutdown();
   }
 
 }
