@@ -393,20 +393,20 @@ public class DBQueueAppender extends ALIAppender
 			
 			// Only "DATABASE" and "QUEUE" are accepted, compared ignoring case. Any other value
 			// leaves primaryAppender and secondaryAppender unassigned.
-			if( primaryDestination.equalsIgnoreCase( "DATABASE" ))
+			if( primaryDestination.equalsIgnoreCase( AppenderDestination.DATABASE ))
 			{
 				// Primary priority destination is database
 				primaryAppender = dbAppender;
 				secondaryAppender = queueAppender;
 				// These strings are used only in the fallback warning in append.
-				secondaryDestination = "QUEUE";
+				secondaryDestination = AppenderDestination.QUEUE;
 			}
-			else if( primaryDestination.equalsIgnoreCase( "QUEUE" ))
+			else if( primaryDestination.equalsIgnoreCase( AppenderDestination.QUEUE ))
 			{
 				// Primary priority destination is JMS queue
 				primaryAppender = queueAppender;
 				secondaryAppender = dbAppender;
-				secondaryDestination = "DATABASE";
+				secondaryDestination = AppenderDestination.DATABASE;
 			}
 			else 
 			{

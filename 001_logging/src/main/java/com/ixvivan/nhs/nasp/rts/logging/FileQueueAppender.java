@@ -513,19 +513,19 @@ public class FileQueueAppender extends ALIAppender
 			
 			// Only "FILE" and "QUEUE" are accepted, compared ignoring case. Any other value leaves
 			// both appender fields unassigned.
-			if( primaryDestination.equalsIgnoreCase( "FILE" ))
+			if( primaryDestination.equalsIgnoreCase( AppenderDestination.FILE ))
 			{
 				// Primary priority destination is logfile
 				primaryAppender = fileAppender;
 				secondaryAppender = queueAppender;
-				secondaryDestination = "QUEUE";
+				secondaryDestination = AppenderDestination.QUEUE;
 			}
-			else if( primaryDestination.equalsIgnoreCase( "QUEUE" ))
+			else if( primaryDestination.equalsIgnoreCase( AppenderDestination.QUEUE ))
 			{
 				// Primary priority destination is JMS queue
 				primaryAppender = queueAppender;
 				secondaryAppender = fileAppender;
-				secondaryDestination = "FILE";
+				secondaryDestination = AppenderDestination.FILE;
 			}
 			else 
 			{

@@ -18,8 +18,8 @@ public class InterimPerformanceEvent extends PerformanceEvent
 	public InterimPerformanceEvent( CommonEventData commonEventData )
 	{
 		super( commonEventData );
-		startTimingPoint = "IC"; //IC=Interim Commenced
-		endTimingPoint = "IT"; //IT= Interim Terminated 
+		startTimingPoint = TimingPoint.INTERIM_COMMENCEMENT;
+		endTimingPoint = TimingPoint.INTERIM_TERMINATION;
 	}
 	//PUBLIC METHOD
 	public void setStartTimestamp()

@@ -202,7 +202,7 @@ public class JMSAppenderP2P extends ALIAppender {
         }
         if (urlPkgPrefixes != null && urlPkgPrefixes.length() != 0) {
             LogLog.debug("JMSAppenderP2P - Using java.naming.factory.url.pkgs=" + urlPkgPrefixes);
-            env.put("java.naming.factory.url.pkgs", urlPkgPrefixes);
+            env.put(Context.URL_PKG_PREFIXES, urlPkgPrefixes);
         }
 
         Context jndi = new InitialContext(env);

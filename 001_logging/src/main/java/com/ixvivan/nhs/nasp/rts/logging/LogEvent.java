@@ -150,38 +150,38 @@ public abstract class LogEvent implements Serializable, Cloneable {
 
         StringBuffer render = new StringBuffer();
 
-        render.append("INBOUND_INTERACTION_ID"); // field name
+        render.append(CommonEventData.INBOUND_INTERACTION_ID); // field name
         render.append("=");
         // A null value is not omitted; it comes out as the literal text null.
         render.append(commonEventData.inboundInteractionId);
         render.append(RENDERED_ELEMENT_SEPARATOR);
 
-        render.append("GUID"); // field name
+        render.append(CommonEventData.GUID); // field name
         render.append("=");
         render.append(commonEventData.getGuid());
         render.append(RENDERED_ELEMENT_SEPARATOR);
 
-        render.append("PARENTGUID"); // field name
+        render.append(CommonEventData.PARENTGUID); // field name
         render.append("=");
         render.append(commonEventData.getParentGuid());
         render.append(RENDERED_ELEMENT_SEPARATOR);
 
-        render.append("SERVICE"); //field name
+        render.append(CommonEventData.SERVICE); //field name
         render.append("=");
         render.append(commonEventData.getService());
         render.append(RENDERED_ELEMENT_SEPARATOR);
 
-        render.append("SERVICE_VERSION"); //field name
+        render.append(CommonEventData.SERVICE_VERSION); //field name
         render.append("=");
         render.append(commonEventData.getServiceVersion());
         render.append(RENDERED_ELEMENT_SEPARATOR);
 
-        render.append("ACCREDITED_SYSTEM_ID"); //field name
+        render.append(CommonEventData.ACCREDITED_SYSTEM_ID); //field name
         render.append("=");
         render.append(commonEventData.getAccreditedSystemId());
         render.append(RENDERED_ELEMENT_SEPARATOR);
 
-        render.append("PARTY_ID"); //field name
+        render.append(CommonEventData.PARTY_ID); //field name
         render.append("=");
         render.append(commonEventData.getPartyId());
         render.append(RENDERED_ELEMENT_SEPARATOR);
