@@ -271,8 +271,8 @@ public class JMSAppenderP2P extends ALIAppender {
             // For example, connectionLife 30 gives 30 * 60000 = 1,800,000 ms plus 0 to 180,000 ms,
             // so expiry falls 30 to 33 minutes after this open. Appenders opened together
             // therefore do not all expire at the same instant.
-            long temp = (long) (connectionLife * 60000L * (1.0 + (0.1 * Math.random())));
-            connectionDeathTime.setTime(connectionDeathTime.getTime() + temp);
+            long lifeMillis = (long) (connectionLife * 60000L * (1.0 + (0.1 * Math.random())));
+            connectionDeathTime.setTime(connectionDeathTime.getTime() + lifeMillis);
         }
 
         LogLog.debug("JMSAppenderP2P - openQueue() - end");

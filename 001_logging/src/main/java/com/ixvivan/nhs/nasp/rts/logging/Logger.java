@@ -68,9 +68,9 @@ public class Logger {
         Logger logger = new Logger();
         // The casts throw ClassCastException unless the lookups for the AUDIT. and PERFORMANCE.
         // categories return AuditLogger and PerformanceLogger instances.
-        logger.auditLogger = (AuditLogger) AuditLogger.getLogger("AUDIT." + name);
-        logger.perfLogger = (PerformanceLogger) PerformanceLogger.getLogger("PERFORMANCE." + name);
-        logger.diagnosticLogger = org.apache.log4j.Logger.getLogger("DIAGNOSTIC." + name);
+        logger.auditLogger = (AuditLogger) AuditLogger.getLogger(EventLoggerFactory.AUDIT_LOGGER_NAME_PREFIX + name);
+        logger.perfLogger = (PerformanceLogger) PerformanceLogger.getLogger(EventLoggerFactory.PERFORMANCE_LOGGER_NAME_PREFIX + name);
+        logger.diagnosticLogger = org.apache.log4j.Logger.getLogger(EventLoggerFactory.DIAGNOSTIC_LOGGER_NAME_PREFIX + name);
 
         return logger;
     }
