@@ -22,7 +22,7 @@ public class UUIDGenerator {
 	// Static initialiser
 	static {
 		// Seeding from SecureRandom makes the non-secure sequence differ on each JVM start.
-		long secureInitializer = (UUIDGenerator.secureRandom).nextLong();
+		long secureInitializer = UUIDGenerator.secureRandom.nextLong();
 		UUIDGenerator.random = new Random(secureInitializer);
 		// Create the unique ID (used within the hashing algorithm)
 		try {

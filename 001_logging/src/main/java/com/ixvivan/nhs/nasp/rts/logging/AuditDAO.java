@@ -75,7 +75,7 @@ public class AuditDAO implements DBAppenderDAO {
         int j = 1;
 
         CommonEventData objCommonEventData = objAuditEvent.getCommonEventData();
-        Properties prpAppInfo = (Properties) objAuditEvent.getAppInfo();
+        Properties prpAppInfo = objAuditEvent.getAppInfo();
 
         String strAppInfo = null;
         if (prpAppInfo != null) {

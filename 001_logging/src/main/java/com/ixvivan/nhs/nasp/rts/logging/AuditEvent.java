@@ -205,11 +205,7 @@ public class AuditEvent extends LogEvent implements Cloneable {
 		// A null array renders as {}; null elements render as the text null.
 		if (this.subjectIds != null) {
 			for (int i = 0; i < this.subjectIds.length; i++) {
-				if (this.subjectIds[i] != null) {
-					render.append(this.subjectIds[i]);
-				} else {
-					render.append(this.subjectIds[i]);
-				}
+				render.append(this.subjectIds[i]);
 				if (i != (this.subjectIds.length - 1)) {
 					render.append(",");
 				}

@@ -98,9 +98,8 @@ public class DiagnosticEvent extends LogEvent
 
 	public Object clone()
 	{
-		CommonEventData thisClone = null;
 		// The common data is cloned, so the copy and the original never share that object.
-		thisClone = (CommonEventData)commonEventData.clone();
+		CommonEventData thisClone = (CommonEventData)commonEventData.clone();
 
 		DiagnosticEvent thisDiag = new DiagnosticEvent( thisClone, code );
 		// When detail is null, the copy keeps its default of null.

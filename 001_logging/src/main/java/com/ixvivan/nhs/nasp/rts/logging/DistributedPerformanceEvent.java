@@ -74,9 +74,6 @@ public class DistributedPerformanceEvent extends PerformanceEvent
         {
             return false;
         }
-        boolean retValue = false;
-        DistributedPerformanceEvent other = (DistributedPerformanceEvent)obj;
-        if ( super.equals( other ))retValue = true;
-        return retValue;
+        return super.equals( obj );
     }
 }

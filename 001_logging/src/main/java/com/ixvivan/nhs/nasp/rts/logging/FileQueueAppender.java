@@ -164,7 +164,7 @@ public class FileQueueAppender extends ALIAppender
     {
     	// Only "true", in any letter case, gives true. Any other text, including null, gives false
     	// and the file is truncated.
-    	fileAppender.setAppend( new Boolean( append).booleanValue());
+    	fileAppender.setAppend( Boolean.parseBoolean( append));
     }
    
     /**
@@ -174,7 +174,7 @@ public class FileQueueAppender extends ALIAppender
      */
     public String getAppend()
     {
-    	return new Boolean( fileAppender.getAppend()).toString() ;
+    	return String.valueOf( fileAppender.getAppend());
     }
    
 	/**

@@ -446,13 +446,13 @@ public class JMSAppenderP2P extends ALIAppender {
     }
 
     public void setPersistent(String strPersistent) {
-        // Boolean(String) is true only for "true" in any letter case. null or any other text gives
+        // parseBoolean is true only for "true" in any letter case. null or any other text gives
         // false.
-        persistent = (new Boolean(strPersistent)).booleanValue();
+        persistent = Boolean.parseBoolean(strPersistent);
     }
 
     public String getPersistent() {
-        return (new Boolean(persistent)).toString();
+        return String.valueOf(persistent);
     }
 
     /**
@@ -464,11 +464,11 @@ public class JMSAppenderP2P extends ALIAppender {
     }
 
     public void setTransacted(String transacted) {
-        this.transacted = new Boolean(transacted).booleanValue();
+        this.transacted = Boolean.parseBoolean(transacted);
     }
 
     public String getTransacted() {
-        return new Boolean(transacted).toString();
+        return String.valueOf(transacted);
     }
 
     public int getRetriesLimit() {

@@ -94,8 +94,6 @@ public class PerformanceCache implements Serializable, Cloneable {
     }
 
     public String toString() {
-        StringBuffer render = new StringBuffer();
-        render.append(doRender());
-        return render.toString();
+        return doRender();
     }
 }

@@ -293,10 +293,9 @@ public class PerformanceEvent extends LogEvent
   protected void doCheck()
     throws InvalidValueException
   {
-    String errorMsg = "Time stamp missing:";
     if (startTimestamp == 0 || endTimestamp == 0)
     {
-      throw new InvalidValueException(errorMsg);
+      throw new InvalidValueException("Time stamp missing:");
     }
     
     if (endTimestamp < startTimestamp)

@@ -20,13 +20,9 @@ public class ConfigReloader
     public static boolean reloadConfig()
     {
 
-        boolean success = false;
-        
         // Uses the most recently constructed LoggerInitialiser. If none has been constructed yet,
         // initialiser is null and this throws NullPointerException.
-        success = initialiser.initLog4j();
-
-        return success;
+        return initialiser.initLog4j();
     }
     
     /**

@@ -66,7 +66,6 @@ public abstract class LoggerInitialiser {
      * Obtains the name of the configuration file and other data from the
      * LoggingInit.properties resource on the classpath.
      */
-    @SuppressWarnings("unused")
     private void readStartupValues(){
 
         ResourceBundle loggingInit = null;
@@ -99,7 +98,7 @@ public abstract class LoggerInitialiser {
             if (loggingInit != null) {
                 // An int value widened to long; a non-numeric value throws and leaves the interval
                 // unchanged.
-                reloadInterval = (Integer.parseInt(loggingInit.getString("RELOAD_INTERVAL")));
+                reloadInterval = Integer.parseInt(loggingInit.getString("RELOAD_INTERVAL"));
             }         
         }
         catch(Exception e){

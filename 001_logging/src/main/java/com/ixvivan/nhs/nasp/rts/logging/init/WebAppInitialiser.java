@@ -14,7 +14,6 @@ public class WebAppInitialiser extends LoggerInitialiser
     implements ServletContextListener 
 {
 
-  @SuppressWarnings("unused")
   private ServletContext servletContext;
   
   
